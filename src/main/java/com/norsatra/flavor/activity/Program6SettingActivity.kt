@@ -1,0 +1,7 @@
+package com.norsatra.flavor.activity
+
+/**
+ * Adds nothing to the shared activity; gives this flavor its own class.
+ */
+class Program6SettingActivity : com.norsatra.frontier.activity.Program6SettingActivity() {
+}

@@ -1,0 +1,6 @@
+package com.norsatra.frontier.activity.heatCool
+
+import android.app.Activity
+
+/** The four-period program of heat-and-cool devices: a launch target that flavors redirect. */
+open class HeatCoolProgram4SettingActivity : Activity()

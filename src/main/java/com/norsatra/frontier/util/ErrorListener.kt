@@ -1,0 +1,5 @@
+package com.norsatra.frontier.util
+
+fun interface ErrorListener {
+  fun onError(error: Exception)
+}

@@ -1,0 +1,5 @@
+package com.norsatra.frontier.util
+
+fun interface SuccessListener<T> {
+  fun onSuccess(obj: T?)
+}
