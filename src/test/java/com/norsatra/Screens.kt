@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.aylanetworks.aylasdk.AylaNetworks
+import androidx.recyclerview.widget.RecyclerView
 import com.norsatra.flavor.activity.LogoActivity
+import com.norsatra.flavor.activity.MainActivity
+import com.norsatra.frontier.Constants
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -62,6 +65,27 @@ object Screens {
     type(login, R.id.edittext_login_password, password)
     click(login, R.id.button_login)
     return next(login)
+  }
+
+  /** The device-list tile at position (0 is the add tile). */
+  fun tile(list: Activity, position: Int): View {
+    val recyclerView = list.findViewById<RecyclerView>(R.id.recycleView)
+    recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    recyclerView.layout(0, 0, 1080, 1920)
+    return recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+  }
+
+  /**
+   * Logs in to an account that owns one thermostat reporting info, and opens its screen from the
+   * device list.
+   */
+  fun thermostat(info: String, email: String = "ann@example.com"): MainActivity {
+    account(email, "secret1")
+    cloud.signIn(email, "secret1")
+    cloud.setupDevice("Thermostat-AC01", "Home", "wifi-password").setDatapoint(Constants.DEVICE_PROPERTIES_KEY_GET_DEVICE_INFO, info)
+    val list = logIn(email)
+    tile(list, 1).performClick()
+    return next(list)
   }
 
   fun texts(view: View): List<String> = when (view) {
