@@ -2,6 +2,8 @@
 // properties keep what is set on them; the device's own reports are written the same way.
 package com.aylanetworks.aylasdk
 
+import com.aylanetworks.aylasdk.error.AylaError
+
 class AylaDevice(val dsn: String, var owner: String?) {
   enum class ConnectionStatus { Online, Offline }
 
@@ -14,6 +16,9 @@ class AylaDevice(val dsn: String, var owner: String?) {
 
   fun getProperty(name: String): AylaProperty? = properties[name]
 
-  fun setDatapoint(name: String, value: Any?): AylaProperty =
-      properties.getOrPut(name) { AylaProperty(name, null) }.also { it.value = value }
+  /** A device that no account holds any more refuses what is set on it. */
+  fun setDatapoint(name: String, value: Any?): AylaProperty {
+    if (owner == null) throw AylaError(AylaError.ErrorType.NotFound, "$dsn is not registered")
+    return properties.getOrPut(name) { AylaProperty(name, null) }.also { it.value = value }
+  }
 }

@@ -52,12 +52,14 @@ open class OverrideActivity : AppCompatActivity() {
 
   /** Shows the temperature the screen opened with, in both views. */
   open fun setDefaultTemp() {
-    showTemp()
+    setTempTexts()
     defaultStartTempCustomTextView.text = "${startTempCustomTextView.text}${endTempCustomTextView.text}"
   }
 
   /** Shows the temperature: "21." and "5℃", or "70" and "℉". */
-  open fun showTemp() {
+  open fun showTemp() = setTempTexts()
+
+  private fun setTempTexts() {
     if (isCelsius) {
       startTempCustomTextView.text = "${temperature / 10}."
       endTempCustomTextView.text = "${temperature % 10}℃"
