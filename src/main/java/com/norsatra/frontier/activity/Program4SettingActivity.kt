@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.norsatra.frontier.Constants
 import com.norsatra.frontier.MyApplication
 import com.norsatra.frontier.util.ErrorMessageTranslator
+import java.util.Locale
 import tw.tih.anwo.R
 import tw.tih.norsatra.AlertHelper
 
@@ -53,7 +54,7 @@ open class Program4SettingActivity : AppCompatActivity() {
       val time = TIME.matchEntire(timeEditTexts[it].text.toString().trim())
       val temperature = temperatureEditTexts[it].text.toString().trim().toDoubleOrNull()
       if (time == null || temperature == null) return AlertHelper.showErrorAlert(this, R.string.program_input_error)
-      String.format("%02d:%s %.1f", time.groupValues[1].toInt(), time.groupValues[2], temperature)
+      String.format(Locale.ROOT, "%02d:%s %.1f", time.groupValues[1].toInt(), time.groupValues[2], temperature)
     }
     (application as MyApplication).device2.setProperty(Constants.DEVICE_PROPERTIES_KEY_SET_PROGRAM, program.joinToString(","),
         { finish() }, { AlertHelper.showErrorAlert(this, ErrorMessageTranslator.translate(it.message)) })
