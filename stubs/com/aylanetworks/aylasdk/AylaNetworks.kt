@@ -82,7 +82,8 @@ class AylaNetworks private constructor(val systemSettings: AylaSystemSettings) {
 
   /**
    * The device behind the access point deviceSsid joins the home network and is registered to the
-   * signed-in user. It reports the state it starts in: 20.0 ℃, power on, period 1.
+   * signed-in user. It reports the state it starts in: 20.0 ℃, power on, period 1, and its name
+   * property, empty until the user names it.
    */
   fun setupDevice(deviceSsid: String, homeSsid: String, homePassword: String): AylaDevice {
     val email = user()
@@ -92,6 +93,7 @@ class AylaNetworks private constructor(val systemSettings: AylaSystemSettings) {
     if (device.owner != null && device.owner != email) throw AylaError(ErrorType.InvalidArgument, "$dsn belongs to another account")
     device.owner = email
     device.setDatapoint("get_device_info", "0114000001000114000000000000000008")
+    device.getProperty("sys_device_name") ?: device.setDatapoint("sys_device_name", null)
     return device
   }
 
