@@ -1,7 +1,9 @@
 package com.norsatra.frontier.activity
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.widget.ArrayAdapter
@@ -10,8 +12,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.norsatra.frontier.Constants
 import tw.tih.anwo.R
 
-/** Lists the access points of thermostats waiting to be set up. */
+/** Lists the access points of thermostats waiting to be set up, again each time a scan ends. */
 open class SearchActivity : AppCompatActivity() {
+  private val wifiManager by lazy { applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
+  private val scanReceiver = object : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) = showAccessPoints()
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.search)
@@ -19,9 +26,18 @@ open class SearchActivity : AppCompatActivity() {
 
   override fun onResume() {
     super.onResume()
-    val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    registerReceiver(scanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
     @Suppress("DEPRECATION")
     wifiManager.startScan()
+    showAccessPoints()
+  }
+
+  override fun onPause() {
+    super.onPause()
+    unregisterReceiver(scanReceiver)
+  }
+
+  private fun showAccessPoints() {
     val accessPoints = wifiManager.scanResults.map { it.SSID }.filter { it.startsWith(Constants.DEVICE_AP_SSID_PREFIX) }.distinct()
     val listView = findViewById<ListView>(R.id.list_view)
     listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, accessPoints)
