@@ -1,6 +1,9 @@
 // Stand-in for the cloud SDK, which no registry serves: a thermostat as the cloud holds it. Its
-// properties keep what is set on them; the device's own reports are written the same way.
+// properties keep what is set on them; the device's own reports are written the same way. The
+// cloud refuses both once the device is unregistered.
 package com.aylanetworks.aylasdk
+
+import com.aylanetworks.aylasdk.error.AylaError
 
 class AylaDevice(val dsn: String, var owner: String?) {
   enum class ConnectionStatus { Online, Offline }
@@ -15,5 +18,6 @@ class AylaDevice(val dsn: String, var owner: String?) {
   fun getProperty(name: String): AylaProperty? = properties[name]
 
   fun setDatapoint(name: String, value: Any?): AylaProperty =
-      properties.getOrPut(name) { AylaProperty(name, null) }.also { it.value = value }
+      if (owner == null) throw AylaError(AylaError.ErrorType.NotFound, "$dsn is not registered")
+      else properties.getOrPut(name) { AylaProperty(name, null) }.also { it.value = value }
 }
