@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -147,8 +146,10 @@ class FunctionTest {
 
   @Test
   fun datePickerStartsAtThisHourAndReturnsTheChosenDayAndHour() {
+    val vacation = screen<VacationActivity>(info(), R.id.vacation_image_button)
     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-    val picker = Robolectric.buildActivity(DatePickerActivity::class.java, Intent()).setup().get()
+    vacation.startActivityForResult(Intent(vacation, DatePickerActivity::class.java), Constants.INTENT_DATE_TYPE_START)
+    val picker = Screens.next<DatePickerActivity>(vacation)
     assertTrue(picker.numberPicker.value in setOf(hour, Calendar.getInstance().get(Calendar.HOUR_OF_DAY)))
     assertEquals(View.INVISIBLE, picker.text12hFlag.visibility)
     picker.datePicker.updateDate(2031, 4, 6)
