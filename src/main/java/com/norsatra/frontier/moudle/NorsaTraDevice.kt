@@ -4,9 +4,9 @@ import com.aylanetworks.aylasdk.AylaDevice
 import com.aylanetworks.aylasdk.AylaDevice.AylaProperty
 import com.aylanetworks.aylasdk.AylaNetworks
 import com.aylanetworks.aylasdk.AylaShare
-import com.aylanetworks.aylasdk.error.AylaError
 import com.norsatra.frontier.Constants
 import com.norsatra.frontier.util.ErrorListener
+import com.norsatra.frontier.util.cloudRequest
 import com.norsatra.frontier.util.SuccessListener
 
 /** A thermostat of the signed-in user, as the cloud holds it. */
@@ -18,26 +18,17 @@ class NorsaTraDevice(val aylaDevice: AylaDevice) {
     get() = DeviceDetail(aylaDevice.getProperty(Constants.DEVICE_PROPERTIES_KEY_GET_DEVICE_INFO)?.value?.toString() ?: "")
 
   fun setProperty(name: String, value: Any, success: SuccessListener<AylaProperty>, error: ErrorListener) =
-      call(success, error) { aylaDevice.setDatapoint(name, value) }
+      cloudRequest(success, error) { aylaDevice.setDatapoint(name, value) }
 
   /** roleName: a role of the cloud's dashboard, null for none; the stand-in cloud has none. */
   fun shareWith(email: String, operation: String, roleName: String?, success: SuccessListener<Void>, error: ErrorListener) =
-      call(success, error) { AylaNetworks.sharedInstance().createShare(dsn, email, operation); null }
+      cloudRequest(success, error) { AylaNetworks.sharedInstance().createShare(dsn, email, operation); null }
 
   fun getShareList(success: SuccessListener<List<AylaShare>>, error: ErrorListener) =
-      call(success, error) { AylaNetworks.sharedInstance().fetchShares(dsn) }
+      cloudRequest(success, error) { AylaNetworks.sharedInstance().fetchShares(dsn) }
 
   fun deleteShare(id: String, success: SuccessListener<Void>, error: ErrorListener) =
-      call(success, error) { AylaNetworks.sharedInstance().deleteShare(id); null }
+      cloudRequest(success, error) { AylaNetworks.sharedInstance().deleteShare(id); null }
 
   fun amOwner() = aylaDevice.owner == AylaNetworks.sharedInstance().userEmail
-
-  private fun <T> call(success: SuccessListener<T>, error: ErrorListener, request: () -> T?) {
-    val result = try {
-      request()
-    } catch (e: AylaError) {
-      return error.onError(e)
-    }
-    success.onSuccess(result)
-  }
 }

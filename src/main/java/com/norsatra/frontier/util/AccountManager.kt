@@ -1,7 +1,6 @@
 package com.norsatra.frontier.util
 
 import com.aylanetworks.aylasdk.AylaNetworks
-import com.aylanetworks.aylasdk.error.AylaError
 
 /** The account requests to the cloud. */
 class AccountManager private constructor() {
@@ -29,14 +28,11 @@ class AccountManager private constructor() {
   fun deleteAccount(email: String, password: String, success: SuccessListener<Void>, error: ErrorListener) =
       call(success, error) { cloud.deleteAccount(email, password) }
 
-  private fun call(success: SuccessListener<Void>, error: ErrorListener, request: () -> Unit) {
-    try {
-      request()
-    } catch (e: AylaError) {
-      return error.onError(e)
-    }
-    success.onSuccess(null)
-  }
+  private fun call(success: SuccessListener<Void>, error: ErrorListener, request: () -> Unit) =
+      cloudRequest(success, error) {
+        request()
+        null
+      }
 
   companion object {
     private val instance = AccountManager()
