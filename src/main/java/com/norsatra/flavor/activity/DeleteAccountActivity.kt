@@ -99,7 +99,7 @@ class DeleteAccountActivity : Activity() {
                 if (error is AylaError && error.errorType == AylaError.ErrorType.AuthError) {
                     AlertHelper.showErrorAlert(this@DeleteAccountActivity, R.string.login_input_error)
                 } else {
-                    AlertHelper.showErrorAlert(this@DeleteAccountActivity, ErrorMessageTranslator.translate(getString(R.string.login_input_error)))
+                    AlertHelper.showErrorAlert(this@DeleteAccountActivity, ErrorMessageTranslator.translate(error.localizedMessage))
                 }
             }
         })

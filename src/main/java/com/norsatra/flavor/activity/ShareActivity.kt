@@ -189,12 +189,15 @@ class ShareActivity : Activity() {
             override fun onSuccess(aVoid: Void?) {
                 dialog?.dismiss()
                 val alertMessage = getString(R.string.device_delete_share_success)
-                // The row is found again by identity instead of reusing the long-click position,
-                // because the list may have been reloaded while the request was running.
+                // The row is found again by its id instead of reusing the long-click position,
+                // because the list may have been reloaded while the request was running. A reload
+                // that no longer holds it has already dropped the row.
                 AlertHelper.showAlert(this@ShareActivity, alertMessage, null, DialogInterface.OnClickListener { di, i ->
-                    val index = this@ShareActivity.adapter.items.indexOf(aylaShare)
-                    adapter.notifyItemRemoved(index)
-                    adapter.items.removeAt(index)
+                    val index = this@ShareActivity.adapter.items.indexOfFirst { it.id == aylaShare.id }
+                    if (index >= 0) {
+                        adapter.notifyItemRemoved(index)
+                        adapter.items.removeAt(index)
+                    }
                 })
             }
         }, object : ErrorListener {
@@ -230,11 +233,11 @@ class ShareActivity : Activity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as ViewHolder).nameTv.text = items[position].userEmail
-            // The listener is re-attached on each bind so it captures the current position. The
-            // view type passed on is always 0.
+            // The listener reads the holder's position when pressed, as rows after a removed one
+            // are not bound again. The view type passed on is always 0.
             holder.itemView.setOnLongClickListener { v ->
                 if (itemLongClickListener != null) {
-                    itemLongClickListener!!.OnItemLongClick(v, position, 0)
+                    itemLongClickListener!!.OnItemLongClick(v, holder.adapterPosition, 0)
                 }
                 // Returning true consumes the long press, so no click follows it.
                 true
