@@ -44,7 +44,6 @@ class MainActivity : PortraitMainActivity() {
         showBoostImageButton = boostRelativeLayout
         showHoldImageButton = holdRelativeLayout
         showOverrideImageButton = overrideRelativeLayout
-        showHoldImageButton = holdRelativeLayout
         programRelativeLayout = findViewById(R.id.program_relative_layout)
         programTemperatureTextView = programRelativeLayout.findViewById(R.id.program_temperature_text_view)
         periodTextView = programRelativeLayout.findViewById(R.id.period_text_view)
@@ -106,13 +105,13 @@ class MainActivity : PortraitMainActivity() {
         boostRelativeLayout.visibility = View.GONE
         overrideRelativeLayout.visibility = View.GONE
 
-        val overrideTemperatureInterger = deviceDetail.tempOverrideStart
+        val overrideTemperatureInteger = deviceDetail.tempOverrideStart
         val overrideTemperatureDecimal = deviceDetail.tempOverrideEnd
         val overrideTemperatureUnitText = deviceDetail.tempFormat.toInt().let { if (it == 1) "℉" else "℃" }
 
         // Integer and decimal parts come in separate fields and are joined with a dot: 21 and 5
         // give "21.5 ℃".
-        programTemperatureTextView.text = String.format("%d.%d %s", overrideTemperatureInterger,
+        programTemperatureTextView.text = String.format("%d.%d %s", overrideTemperatureInteger,
                 overrideTemperatureDecimal, overrideTemperatureUnitText)
     }
 
@@ -127,9 +126,9 @@ class MainActivity : PortraitMainActivity() {
     override fun setVacationStatus(deviceDetail: DeviceDetail) {
         // This uses the End fields, Hour2 before Hour1, giving one four-digit hex string. "0000"
         // means no vacation.
-        val vacationStartFromNow = deviceDetail.vacationEndFromNowHour2 + deviceDetail.vacationEndFromNowHour1
+        val vacationEndFromNow = deviceDetail.vacationEndFromNowHour2 + deviceDetail.vacationEndFromNowHour1
 
-        if (vacationStartFromNow != "0000") {
+        if (vacationEndFromNow != "0000") {
             vacationRelativeLayout.visibility = View.VISIBLE
             // With system power on, only the bare panel is shown. The end date and the panel
             // background appear only while power is off.
@@ -138,12 +137,12 @@ class MainActivity : PortraitMainActivity() {
                 vacationRelativeLayout.setBackgroundResource(android.R.color.transparent)
             } else {
                 val currentDate = Date(System.currentTimeMillis())
-                val minutes = Util.parseHex4(vacationStartFromNow)
+                val minutes = Util.parseHex4(vacationEndFromNow)
 
                 val vacationCalendar = getCalender(minutes, currentDate)
                 vacationRelativeLayout.getChildAt(1).visibility = View.VISIBLE
                 vacationRelativeLayout.setBackgroundResource(R.drawable.status_panel_bg)
-                alCustomTextView.text=(formatCalenderToString(vacationCalendar))
+                alCustomTextView.text = formatCalenderToString(vacationCalendar)
             }
         } else {
             vacationRelativeLayout.visibility = View.GONE
@@ -159,11 +158,11 @@ class MainActivity : PortraitMainActivity() {
         if (deviceDetail.holdStatus == "1") {
             holdRelativeLayout.visibility = View.VISIBLE
 
-            val overrideTemperatureInterger = deviceDetail.tempOverrideStart
+            val overrideTemperatureInteger = deviceDetail.tempOverrideStart
             val overrideTemperatureDecimal = deviceDetail.tempOverrideEnd
             val overrideTemperatureUnitText = deviceDetail.tempFormat.toInt().let { if (it == 1) "℉" else "℃" }
 
-            holdStartTempCustomTextView.text=String.format("%d.%d %s", overrideTemperatureInterger,
+            holdStartTempCustomTextView.text=String.format("%d.%d %s", overrideTemperatureInteger,
                     overrideTemperatureDecimal, overrideTemperatureUnitText)
         } else {
             holdRelativeLayout.visibility = View.GONE
@@ -196,7 +195,6 @@ class MainActivity : PortraitMainActivity() {
     }
 
     private fun setboostHasta() {
-        boostCustomTextView.text = ("TODO")
         if (nextPeriod == null) {
             boostCustomTextView.text = "----"
         } else {
@@ -233,14 +231,14 @@ class MainActivity : PortraitMainActivity() {
     }
 
     private fun setOverrideHasta() {
-        val neverOverrideEnded = overrideRelativeLayout.findViewById<TextView>(R.id.override_hasta_text_view)
+        val overrideHastaTextView = overrideRelativeLayout.findViewById<TextView>(R.id.override_hasta_text_view)
         if (nextPeriod == null) {
-            neverOverrideEnded.text = "----"
+            overrideHastaTextView.text = "----"
         } else {
             // An override lasts until the next program period starts.
             val overHour = nextPeriod!!.hour
             val overMinute = nextPeriod!!.minute
-            neverOverrideEnded.text = String.format("%02d:%02d", overHour, overMinute)
+            overrideHastaTextView.text = String.format("%02d:%02d", overHour, overMinute)
         }
     }
 
@@ -362,20 +360,20 @@ class MainActivity : PortraitMainActivity() {
                 intent?.setClass(this, VacationActivity::class.java)
                 val currentDate = Date(System.currentTimeMillis())
                 val startFromNow= deviceDetail.vacationStartFromNowHour2 + deviceDetail.vacationStartFromNowHour1
-                var minutes = Util.parseHex4(startFromNow)
+                val startMinutes = Util.parseHex4(startFromNow)
                 val endFromNow= deviceDetail.vacationEndFromNowHour2 + deviceDetail.vacationEndFromNowHour1
-                var endFromNowCalender = Util.parseHex4(endFromNow)
+                val endMinutes = Util.parseHex4(endFromNow)
 
                 // Calendars are attached only when the start offset is positive. Otherwise
                 // VacationActivity gets no start or end extras. Both calendars use the same
                 // currentDate, so they share one base instant.
-                if (minutes > 0) {
+                if (startMinutes > 0) {
                     // 产生开始日历和结束日历
-                    val startCalender = getCalender(minutes, currentDate)
-                    val endCalender = getCalender(endFromNowCalender, currentDate)
+                    val startCalender = getCalender(startMinutes, currentDate)
+                    val endCalender = getCalender(endMinutes, currentDate)
 
-                    intent?.putExtra("START_CALENDER", startCalender)
-                    intent?.putExtra("END_CALENDER", endCalender)
+                    intent?.putExtra(VacationActivity.START_CALENDER, startCalender)
+                    intent?.putExtra(VacationActivity.END_CALENDER, endCalender)
                 }
             }
             com.norsatra.frontier.activity.DeviceActivity::class.java.name -> {
