@@ -26,8 +26,8 @@ class DeviceAPSettingActivity: com.norsatra.frontier.activity.DeviceAPSettingAct
         val dialog = android.app.AlertDialog.Builder(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen).create()
         val inflater = this@DeviceAPSettingActivity
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view2 = inflater.inflate(R.layout.device_ap_setting_password_edit, null)
-        dialog.setView(view2)
+        val view = inflater.inflate(R.layout.device_ap_setting_password_edit, null)
+        dialog.setView(view)
         return dialog
     }
 

@@ -42,7 +42,7 @@ class DeviceActivity : PortraitDeviceActivity() {
         helpViewGroup.setOnClickListener {
             // This implicit intent has no component, so changeTargetActivity leaves it unchanged
             // and the system picks the handler.
-            var intent: Intent? = Intent(
+            val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://www.heating-shop.example/calefaccion/inteligentes/resultado_nuevo.html?c=2216&u=1")
             )
@@ -82,7 +82,7 @@ class DeviceActivity : PortraitDeviceActivity() {
     // Redirects intents aimed at the shared activities to this flavor's subclasses.
     private fun changeTargetActivity(intent: Intent?) {
         // A null intent or one with no explicit component gives null here, so no branch matches.
-        var className = intent?.component?.className
+        val className = intent?.component?.className
         if (className == com.norsatra.frontier.activity.SearchActivity::class.java.name) {
             intent?.setClass(this, com.norsatra.flavor.activity.SearchActivity::class.java)
         } else if (className == com.norsatra.frontier.activity.LoginActivity::class.java.name) {
@@ -97,14 +97,14 @@ class DeviceActivity : PortraitDeviceActivity() {
 
     class DeviceRecycleViewAdapter : PortraitDeviceActivity.DeviceRecycleViewAdapter<NorsaTraDevice>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            var view = LayoutInflater
+            val view = LayoutInflater
                 .from(parent.context)
                 .inflate(R.layout.choose_device_list_item, parent, false)
-            var startTmpTv = view.findViewById<TextView>(R.id.start_temp_text_view)
-            var endTmpTv = view.findViewById<TextView>(R.id.end_temp_text_view)
-            var nameTv = view.findViewById<TextView>(R.id.nameTv)
-            var addIcon = view.findViewById<ImageView>(R.id.addIcon)
-            var bg = view.findViewById<ImageView>(R.id.device_image_view)
+            val startTmpTv = view.findViewById<TextView>(R.id.start_temp_text_view)
+            val endTmpTv = view.findViewById<TextView>(R.id.end_temp_text_view)
+            val nameTv = view.findViewById<TextView>(R.id.nameTv)
+            val addIcon = view.findViewById<ImageView>(R.id.addIcon)
+            val bg = view.findViewById<ImageView>(R.id.device_image_view)
             return ViewHolder(
                 view,
                 startTmpTv,
@@ -119,9 +119,9 @@ class DeviceActivity : PortraitDeviceActivity() {
          * Position 0 is the add tile and device i sits at position i + 1, so devices are read at
          * position - 1.
          */
-        override fun onBindViewHolder(_holder: RecyclerView.ViewHolder, position: Int) {
-            val context = _holder.itemView.context
-            val holder = _holder as ViewHolder
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            val context = viewHolder.itemView.context
+            val holder = viewHolder as ViewHolder
             val itemViewType = getItemViewType(position)
             if (itemViewType == 1) {
                 val device = getItems().get(position - 1)
@@ -240,7 +240,7 @@ class DeviceActivity : PortraitDeviceActivity() {
                                 holder.addIcon?.visibility = View.VISIBLE
                                 holder.addIcon?.setImageResource(R.drawable.fire)
                             }
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
 
                         }
                     } else {
@@ -252,16 +252,16 @@ class DeviceActivity : PortraitDeviceActivity() {
             } else if (propname == Constants.DEVICE_PROPERTIES_KEY_SYS_DEVICE_NAME) {
                 // With no name property, the name text and touch listener stay as they were.
                 if (property == null) return
-                Log.d("DeviceRecycleVAdapter", "sys_device_name: ${property?.value}")
+                Log.d("DeviceRecycleVAdapter", "sys_device_name: ${property.value}")
                 var nameStr: String
-                if (property?.value == null) {
-                    nameStr = holder.itemView.context?.getString(R.string.default_device_name) ?: ""
+                if (property.value == null) {
+                    nameStr = holder.itemView.context.getString(R.string.default_device_name)
                 } else {
-                    nameStr = property?.value.toString()
+                    nameStr = property.value.toString()
                 }
                 // Records the full, untruncated name, keyed by the device's dsn.
                 FirebaseCrashlytics.getInstance().setCustomKey(
-                    "device_name_${device?.dsn}",
+                    "device_name_${device.dsn}",
                     nameStr
                 )
                 // Longer names become 19 characters plus "...", so 25 characters show as 22.
@@ -293,7 +293,7 @@ class DeviceActivity : PortraitDeviceActivity() {
                                 // possibly truncated, name.
                                 if ((offsetX + offsetY) > 20) {
                                     Log.d("DeviceRecycleVAdapter", "onDrag")
-                                    var intent = Intent()
+                                    val intent = Intent()
                                     intent.putExtra("DEVICE_ID", device.dsn)
                                     intent.putExtra("DEVICE_NAME", holder.nameTv?.text ?: "")
                                     val clipData = ClipData.newIntent("DEVICE", intent)
