@@ -24,7 +24,7 @@ class ForgetPasswordActivity : com.norsatra.frontier.activity.ForgetPasswordActi
     // Redirects the shared reset activity to this flavor's subclass.
     private fun changeTargetActivity(intent: Intent?) {
         // Only the reset-with-code screen is swapped; other intents pass unchanged.
-        var className = intent?.component?.className
+        val className = intent?.component?.className
         if (className == com.norsatra.frontier.activity.ResetPasswordWithCodeActivity::class.java.name) {
             intent?.setClass(this, com.norsatra.flavor.activity.ResetPasswordWithCodeActivity::class.java)
         }

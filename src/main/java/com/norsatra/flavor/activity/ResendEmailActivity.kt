@@ -10,7 +10,7 @@ class ResendEmailActivity: com.norsatra.frontier.activity.ResendEmailActivity() 
         super.initView()
         // This runs after super.initView(), so it replaces any cancel listener the base class set.
         findViewById<View>(R.id.btn_cancel).setOnClickListener {
-            onBackPressed();
+            onBackPressed()
         }
     }
 }

@@ -21,33 +21,29 @@ class ResetPasswordWithCodeActivity : com.norsatra.frontier.activity.ResetPasswo
         // eye icon to match.
         findViewById<View>(R.id.show_password1).setOnClickListener {
             val imageView = it as ImageView
-            val t = edittextResetPasswordInput
-            val method = t.transformationMethod
-            if (method == null) {
-                t.transformationMethod = PasswordTransformationMethod()
+            val editText = edittextResetPasswordInput
+            if (editText.transformationMethod == null) {
+                editText.transformationMethod = PasswordTransformationMethod()
                 imageView.setImageResource(R.drawable.eye_hide)
             } else {
-                t.transformationMethod = null
+                editText.transformationMethod = null
                 imageView.setImageResource(R.drawable.eye_show)
             }
             // Puts the cursor back at the end of the text after the toggle.
-            val pos = t.text.toString().length
-            t.setSelection(pos)
+            editText.setSelection(editText.text.toString().length)
         }
 
         findViewById<View>(R.id.show_password2).setOnClickListener {
             val imageView = it as ImageView
-            val t = edittextResetConfirmPasswordInput
-            val method = t.transformationMethod
-            if (method == null) {
-                t.transformationMethod = PasswordTransformationMethod()
+            val editText = edittextResetConfirmPasswordInput
+            if (editText.transformationMethod == null) {
+                editText.transformationMethod = PasswordTransformationMethod()
                 imageView.setImageResource(R.drawable.eye_hide)
             } else {
-                t.transformationMethod = null
+                editText.transformationMethod = null
                 imageView.setImageResource(R.drawable.eye_show)
             }
-            val pos = t.text.toString().length
-            t.setSelection(pos)
+            editText.setSelection(editText.text.toString().length)
         }
 
         // This runs after super.setViewListener(), so it replaces the base reset listener. Inputs
