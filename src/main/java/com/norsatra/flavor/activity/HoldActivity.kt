@@ -27,10 +27,10 @@ class HoldActivity : com.norsatra.frontier.activity.HoldActivity() {
         // For a 5-character status it styles index 3. The status must be at least 2 characters
         // long, or setSpan gets a negative start and throws.
         val status = "${startTempCustomTextView.text}${endTempCustomTextView.text}"
-        val spannableStringBuilder = SpannableString(status)
+        val spannableString = SpannableString(status)
         // In Celsius the second-to-last character is drawn smaller
         if (isCelsius)
-            spannableStringBuilder.setSpan(
+            spannableString.setSpan(
                     RelativeSizeSpan(0.8F),
                     status.length - 2,
                     status.length - 1,
@@ -38,8 +38,8 @@ class HoldActivity : com.norsatra.frontier.activity.HoldActivity() {
             )
         // The start view now holds the start and end text joined together. The default view
         // mirrors the same styled string.
-        startTempCustomTextView.text = spannableStringBuilder
-        defaultTempTextView.text = spannableStringBuilder
+        startTempCustomTextView.text = spannableString
+        defaultTempTextView.text = spannableString
     }
 
     /**
@@ -49,14 +49,14 @@ class HoldActivity : com.norsatra.frontier.activity.HoldActivity() {
         super.showTemp()
 
         val status = "${startTempCustomTextView.text}${endTempCustomTextView.text}"
-        val spannableStringBuilder = SpannableString(status)
+        val spannableString = SpannableString(status)
         if (isCelsius)
-            spannableStringBuilder.setSpan(
+            spannableString.setSpan(
                     RelativeSizeSpan(0.8F),
                     status.length - 2,
                     status.length - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        startTempCustomTextView.text = spannableStringBuilder
+        startTempCustomTextView.text = spannableString
     }
 }

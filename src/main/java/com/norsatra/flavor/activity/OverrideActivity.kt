@@ -16,17 +16,17 @@ class OverrideActivity : com.norsatra.frontier.activity.OverrideActivity() {
         // Runs after super has set both texts. Only the second-to-last character is shrunk. With a
         // 5-character status that is index 3. Fewer than 2 characters makes setSpan throw.
         val status = "${startTempCustomTextView.text}${endTempCustomTextView.text}"
-        val spannableStringBuilder = SpannableString(status)
+        val spannableString = SpannableString(status)
         // In Celsius the second-to-last character is drawn smaller
         if (isCelsius)
-            spannableStringBuilder.setSpan(
+            spannableString.setSpan(
                     RelativeSizeSpan(0.8F),
                     status.length - 2,
                     status.length - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        startTempCustomTextView.text = spannableStringBuilder
-        defaultStartTempCustomTextView.text = spannableStringBuilder
+        startTempCustomTextView.text = spannableString
+        defaultStartTempCustomTextView.text = spannableString
     }
 
     /**
@@ -37,14 +37,14 @@ class OverrideActivity : com.norsatra.frontier.activity.OverrideActivity() {
         super.showTemp()
 
         val status = "${startTempCustomTextView.text}${endTempCustomTextView.text}"
-        val spannableStringBuilder = SpannableString(status)
+        val spannableString = SpannableString(status)
         if (isCelsius)
-            spannableStringBuilder.setSpan(
+            spannableString.setSpan(
                     RelativeSizeSpan(0.8F),
                     status.length - 2,
                     status.length - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        startTempCustomTextView.text = spannableStringBuilder
+        startTempCustomTextView.text = spannableString
     }
 }

@@ -47,7 +47,7 @@ class SetUpActivity : Activity() {
         super.onCreate(savedInstanceState)
         Util.restartAppIfPermissionIsRevoked(this)
         Util.displayStatusBar(window)
-        FirebaseCrashlytics.getInstance().log("enter " + "SetUpActivity")
+        FirebaseCrashlytics.getInstance().log("enter SetUpActivity")
         FirebaseCrashlytics.getInstance().setCustomKey("now screen", "SetUpActivity")
         setContentView(R.layout.set_up)
         findViewsById()
@@ -63,12 +63,11 @@ class SetUpActivity : Activity() {
                 // Util.hex2decimal. The result reads like "22.5℃".
                 val result = "${Util.hex2decimal(this)}.${Util.hex2decimal(end)}$unit"
 
-                val spannableString = SpannableString(result).apply {
+                SpannableString(result).apply {
                     // The span shrinks the character just before the unit to 80%. This assumes the
                     // unit is one character. For "22.5℃" (length 5), the range [3,4) covers "5".
                     setSpan(RelativeSizeSpan(0.8f), result.length - 2, result.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                spannableString
             }
         }
 
@@ -82,16 +81,16 @@ class SetUpActivity : Activity() {
 
         }
 
-        val cal = intent.getStringExtra("calibrationState")
+        val calibrationState = intent.getStringExtra("calibrationState")
         // A setUpValue extra takes precedence, and toInt() throws on non-numeric text. Without it,
         // calibrationState is converted with hex2decimal.
-        val pros = intent.getStringExtra("setUpValue")?.toInt() ?: Util.hex2decimal(cal)
+        val calibration = intent.getStringExtra("setUpValue")?.toInt() ?: Util.hex2decimal(calibrationState)
         // The value is clamped to 2..14, then shifted to seekbar progress 0..12. For example, 5
         // becomes 3, 0 becomes 0 and 20 becomes 12.
         val fixCal = when {
-            pros <= 2 -> 2
-            pros >= 14 -> 14
-            else -> pros
+            calibration <= 2 -> 2
+            calibration >= 14 -> 14
+            else -> calibration
         } - 2
         seekbar.progress = fixCal
     }
@@ -100,8 +99,8 @@ class SetUpActivity : Activity() {
         cancelImageButton = findViewById(R.id.cancel_image_button)
         confirmImageButton = findViewById(R.id.confirm_image_button)
 
-        tempTextView = findViewById(R.id.temp_text_view) as TextView
-        seekbar = findViewById(R.id.seekbar) as AppCompatSeekBar
+        tempTextView = findViewById(R.id.temp_text_view)
+        seekbar = findViewById(R.id.seekbar)
 
     }
 

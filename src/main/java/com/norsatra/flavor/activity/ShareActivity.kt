@@ -129,7 +129,7 @@ class ShareActivity : Activity() {
                 // The share list is reloaded only after the user dismisses the success alert, so
                 // the new share appears then.
                 AlertHelper.showAlert(this@ShareActivity, "", getString(R.string.device_share_success),
-                        DialogInterface.OnClickListener { di, i -> getSharedUserRequest() }
+                        DialogInterface.OnClickListener { _, _ -> getSharedUserRequest() }
                 )
             }
         }, object : ErrorListener {
@@ -173,7 +173,7 @@ class ShareActivity : Activity() {
             dialog = AlertDialog.Builder(this)
                     .setTitle(getString(R.string.device_delete_share_title))
                     .setMessage(getString(R.string.device_delete_share_message))
-                    .setPositiveButton(R.string.ok) { di, i ->
+                    .setPositiveButton(R.string.ok) { _, _ ->
                         val aylaShare = this@ShareActivity.adapter.items[position]
                         deleteUserRequest(aylaShare)
                     }.setNegativeButton(R.string.dialog_cancel, null).show()
@@ -192,7 +192,7 @@ class ShareActivity : Activity() {
                 // The row is found again by its id instead of reusing the long-click position,
                 // because the list may have been reloaded while the request was running. A reload
                 // that no longer holds it has already dropped the row.
-                AlertHelper.showAlert(this@ShareActivity, alertMessage, null, DialogInterface.OnClickListener { di, i ->
+                AlertHelper.showAlert(this@ShareActivity, alertMessage, null, DialogInterface.OnClickListener { _, _ ->
                     val index = this@ShareActivity.adapter.items.indexOfFirst { it.id == aylaShare.id }
                     if (index >= 0) {
                         adapter.notifyItemRemoved(index)
@@ -236,9 +236,7 @@ class ShareActivity : Activity() {
             // The listener reads the holder's position when pressed, as rows after a removed one
             // are not bound again. The view type passed on is always 0.
             holder.itemView.setOnLongClickListener { v ->
-                if (itemLongClickListener != null) {
-                    itemLongClickListener!!.OnItemLongClick(v, holder.adapterPosition, 0)
-                }
+                itemLongClickListener?.OnItemLongClick(v, holder.adapterPosition, 0)
                 // Returning true consumes the long press, so no click follows it.
                 true
             }

@@ -66,29 +66,29 @@ class VacationActivity : com.norsatra.frontier.activity.VacationActivity() {
         // Only the first date-set callback of this dialog opens a time picker. Later callbacks
         // return early.
         var resultCount = 0
-        val mCalendar = Calendar.getInstance()
-        val dpd1 = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year, month, day ->
+        val calendar = Calendar.getInstance()
+        val datePickerDialog = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year, month, day ->
             resultCount++
             if (resultCount > 1) {
                 return@OnDateSetListener
             }
 
-            val tpd1 = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener {
+            val timePickerDialog = TimePickerDialog(this, TimePickerDialog.OnTimeSetListener {
                     // The picked minute is dropped and 0 is used, so times are always on the hour,
                     // like formatCalenderToString.
-                    timePicker, hour, minute -> var strDate = String.format("%d/%d/%d %02d:%02d", year, month + 1, day, hour, 0)
+                    timePicker, hour, minute -> val strDate = String.format("%d/%d/%d %02d:%02d", year, month + 1, day, hour, 0)
                 when (type) {
                     Constants.INTENT_DATE_TYPE_START -> startDateTextView.text = strDate
                     Constants.INTENT_DATE_TYPE_END -> endDateTextView.text = strDate
                 }
             },
-            // 當初picker mCalendar hour and minute
-            mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), true)
+            // 當初picker calendar hour and minute
+            calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true)
             // 是否為24小時制
-            tpd1.show()
+            timePickerDialog.show()
         },
-        // 當初picker mCalendar year month date
-        mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH))
-        dpd1.show()
+        // 當初picker calendar year month date
+        calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+        datePickerDialog.show()
     }
 }
